@@ -70,7 +70,7 @@ public class ContentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
         final RelativeLayout rl = (RelativeLayout) findViewById(R.id.parent);
-        ActivityHelper.applyParentLayout(this, rl);
+        ActivityHelper.styleLayout(this, rl);
         // The ads SDK is initialized before the interstitial is created and loaded.
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admob_app_unit_id));
         interstitialAd = new InterstitialAd(this);
@@ -306,7 +306,7 @@ public class ContentActivity extends AppCompatActivity {
         // and 2.2945 become "latlng=48.858400,2.294500". The language parameter takes the default
         // locale's country code.
         String url = String.format(Locale.ENGLISH,
-                "https://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language="+ Locale.getDefault().getCountry(),
+                System.getProperty("geocode.url", "https://maps.googleapis.com/maps/api/geocode/json") + "?latlng=%1$f,%2$f&sensor=true&language="+ Locale.getDefault().getCountry(),
                 latitude, longitude);
         HttpGet httpost = new HttpGet(url);
         HttpClient client = new DefaultHttpClient();
@@ -410,7 +410,7 @@ public class ContentActivity extends AppCompatActivity {
             return false;
         } else {
             try {
-                URL url = new URL("http://www.google.com");
+                URL url = new URL(System.getProperty("internet.probe.url", "http://www.google.com"));
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");

@@ -49,7 +49,7 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
     private boolean muted=false;
     private int sensitivity=65;
 
-    private com.jjoe64.graphview.a.d<com.jjoe64.graphview.a.b> graphSeries;
+    private com.jjoe64.graphview.series.LineGraphSeries<com.jjoe64.graphview.series.DataPoint> graphSeries;
 
     @Override
     protected void onCreate( Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
         setContentView(R.layout.activity_home);
         setupToolbar();
         RelativeLayout homeeparent = (RelativeLayout)findViewById(R.id.parent);
-        ActivityHelper.setupParentLayout(this, homeeparent);
+        ActivityHelper.styleLayout(this, homeeparent);
         AppRater.rateAppIfNeeded(this);
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
@@ -146,23 +146,23 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
         }, 3000);
 
         GraphView graphView = (GraphView) findViewById(R.id.graph);
-        graphSeries = new com.jjoe64.graphview.a.d<>();
-        graphView.a(graphSeries);
-        com.jjoe64.graphview.g viewport = graphView.getViewport();
-        viewport.f(true);
-        viewport.g(true);
-        viewport.b(0.0);
-        viewport.a(150.0);
-        viewport.a(true);
-        viewport.f();
-        graphSeries.a(0xff00ff00);
-        graphSeries.c(Color.WHITE);
-        graphSeries.a(10.0f);
-        graphSeries.a(true);
-        graphView.getGridLabelRenderer().a(Color.alpha(0));
-        graphView.getGridLabelRenderer().c(false);
-        graphView.getGridLabelRenderer().d(false);
-        graphSeries.b(5);
+        graphSeries = new com.jjoe64.graphview.series.LineGraphSeries<>();
+        graphView.addSeries(graphSeries);
+        com.jjoe64.graphview.Viewport viewport = graphView.getViewport();
+        viewport.setXAxisBoundsManual(true);
+        viewport.setYAxisBoundsManual(true);
+        viewport.setMinY(0.0);
+        viewport.setMaxY(150.0);
+        viewport.setScrollable(true);
+        viewport.scrollToEnd();
+        graphSeries.setColor(0xff00ff00);
+        graphSeries.setBackgroundColor(Color.WHITE);
+        graphSeries.setDataPointsRadius(10.0f);
+        graphSeries.setDrawDataPoints(true);
+        graphView.getGridLabelRenderer().setGridColor(Color.alpha(0));
+        graphView.getGridLabelRenderer().setHorizontalLabelsVisible(false);
+        graphView.getGridLabelRenderer().setVerticalLabelsVisible(false);
+        graphSeries.setThickness(5);
     }
     /**
      * Toggles sound for both players, swaps the icon and stores the new state under "mute". The
@@ -243,7 +243,7 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
                 if (graphSeries != null) {
                     // x advances by one per event, not by time. Values above 150 are plotted as
                     // 150, while the text still shows the full reading.
-                    graphSeries.a(new com.jjoe64.graphview.a.b(sampleIndex++, value > 150.f ? 150.f : value), false, 500, false);
+                    graphSeries.appendData(new com.jjoe64.graphview.series.DataPoint(sampleIndex++, value > 150.f ? 150.f : value), false, 500, false);
                 }
                 if (valueText != null && deviceText!=null) {
                     // The cast drops the fraction, so 50.8 is shown as 50.
@@ -252,25 +252,25 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
                     // classify the field strength
                     if(value>45.f && value<60.f)
                     {
-                        graphSeries.a((int) 0xff00ff00);
+                        graphSeries.setColor((int) 0xff00ff00);
                         deviceText.setText("Computer / TV / Mobile detected");
 
                     }
                     else if(value>80 && value<120.f)
                     {
-                        graphSeries.a((int) 0xffff0000);
+                        graphSeries.setColor((int) 0xffff0000);
                         deviceText.setText("Potential camera / small speaker detected");
                     }
 
                     else if(value>120.f && value<140.f)
                     {
-                        graphSeries.a(-12303292);
+                        graphSeries.setColor(-12303292);
                         deviceText.setText("Potential camera detected");
                     }
                     else if(value>120.f && value<140.f)
                     {
                         deviceText.setText("Potential camera / Refrigerator detected");
-                        graphSeries.a(-16777216);
+                        graphSeries.setColor(-16777216);
                         alert=true;
                     }
                     else if(value>140.f)
@@ -281,7 +281,7 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
                     }
                     else if(value<45.f)
                     {
-                        graphSeries.a((int) 0xff00ff00);
+                        graphSeries.setColor((int) 0xff00ff00);
                         deviceText.setText("No potential camera detected");
 
                     }

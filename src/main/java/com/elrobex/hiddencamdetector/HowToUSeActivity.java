@@ -8,7 +8,7 @@ import com.medmobilelab.hidden_cam_detector.R;
 /**
  * Static help screen: one HTML page, built in code and shown in a WebView.
  */
-public class HowToUSeActivity extends android.support.v7.app.e {
+public class HowToUSeActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState){

@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
     public void setupToolbar() {
         toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         appTitle= (TextView)findViewById(R.id.app_title);
         appTitle.setText(getResources().getString(R.string.app_name));
         ActivityHelper.styleTextView(this, appTitle);
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
         // made.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 setupInterstitialAd();
                 invalidateOptionsMenu();
             }
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
         };
 
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     /**
@@ -258,12 +258,13 @@ public class MainActivity extends AppCompatActivity {
         menu.add(0, R.id.nav_share_us, 0, getString(R.string.share_us)).setIcon(R.drawable.share);
         menu.add(0, R.id.nav_rate_us, 0, getString(R.string.rate_us)).setIcon(R.drawable.like);
         menu.add(0, R.id.nav_more_apps, 0, getString(R.string.more_apps)).setIcon(R.drawable.market);
-        // The submenu is placed after the five top-level items and holds the support and info
-        // entries.
+        // The submenu is placed after the five top-level items and holds the support, info
+        // and uninstall entries.
         otherSubMenu = menu.addSubMenu(getString(R.string.other));
         otherSubMenu.add(0, R.id.nav_contact_us, 0,getString(R.string.any_issue)).setIcon(R.drawable.answers);
         otherSubMenu.add(0, R.id.nav_how_to_use, 0, getString(R.string.how_to_use)).setIcon(R.drawable.about);
         otherSubMenu.add(0, R.id.nav_privacy_policy, 0, getString(R.string.privacy_policy)).setIcon(R.drawable.privacy);
+        otherSubMenu.add(0, R.id.nav_uninstall, 0, getString(R.string.uninstall)).setIcon(R.drawable.uninstall);
         navigationView.setItemIconTintList(ColorStateList.valueOf(Color.parseColor("#273238")));
         navigationView.setBackgroundColor(Color.parseColor("#ffffff"));
         navigationView.invalidate();
@@ -344,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
                         if (interstitialAd.isLoaded()) {
                             interstitialAd.show();
                         }
-                        startActivity(new Intent(MainActivity.this, SensitivityActivity.class));
+                        startActivity(new Intent(MainActivity.this, ScanInfraredActivity.class));
                         isItemCheck = true;
                         break;
 
@@ -354,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
                             interstitialAd.show();
                         }
 
-                        startActivity(new Intent(MainActivity.this, ScanInfraredActivity.class));
+                        startActivity(new Intent(MainActivity.this, SensitivityActivity.class));
                         isItemCheck = true;
                         break;
 
@@ -469,8 +470,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // an open drawer is closed before leaving the activity
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }

@@ -3,6 +3,7 @@ package com.elrobex.hiddencamdetector;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -29,6 +30,12 @@ final class Screens {
     /** Taps a view and lets the main looper run what it posted (the ad stand-in's failed load). */
     static void tap(Activity activity, int viewId) {
         activity.findViewById(viewId).performClick();
+        idle();
+    }
+
+    /** Presses a dialog's button; the dialog hands the click on through the main looper. */
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
         idle();
     }
 

@@ -48,9 +48,8 @@ public class HomeActivityTest {
         shadowOf(sensorManager).addSensor(magneticSensor);
     }
 
-    private static void read(HomeActivity home, float x, float y, float z) {
-        home.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(home.getSystemService(SensorManager.class).getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD))
-                .setValues(new float[]{x, y, z}).build());
+    private void read(HomeActivity home, float x, float y, float z) {
+        home.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(magneticSensor).setValues(new float[]{x, y, z}).build());
     }
 
     private static String text(HomeActivity home, int id) {

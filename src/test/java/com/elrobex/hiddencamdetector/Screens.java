@@ -22,7 +22,11 @@ final class Screens {
 
     /** Starts the activity of the next started intent, as Android would. */
     static Activity openNext() throws ClassNotFoundException {
-        Intent intent = nextStarted();
+        return open(nextStarted());
+    }
+
+    /** Starts the activity that the intent names, as Android would. */
+    static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

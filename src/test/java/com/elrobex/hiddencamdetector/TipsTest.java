@@ -71,7 +71,7 @@ public class TipsTest {
             Screens.tap(tips, R.id.button);
             Intent precautionsIntent = Screens.nextStarted();
             assertEquals("T", precautionsIntent.getStringExtra("SUSPECT"));
-            ContentActivity precautions = Robolectric.buildActivity(ContentActivity.class, precautionsIntent).setup().get();
+            ContentActivity precautions = (ContentActivity) Screens.open(precautionsIntent);
             assertEquals(headings[i], ((TextView) precautions.findViewById(R.id.where)).getText().toString());
             assertTrue(((TextView) precautions.findViewById(R.id.textView2)).getText().toString().contains("More info"));
             assertEquals("Share test results", ((Button) precautions.findViewById(R.id.button)).getText().toString());

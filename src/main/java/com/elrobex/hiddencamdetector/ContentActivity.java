@@ -39,7 +39,8 @@ import com.google.android.gms.ads.MobileAds;
 import com.medmobilelab.hidden_cam_detector.R;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -65,6 +66,7 @@ public class ContentActivity extends AppCompatActivity {
     boolean initialized = false;
     boolean isSuspect = false;
     private InterstitialAd interstitialAd;
+    private Handler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -177,40 +179,58 @@ public class ContentActivity extends AppCompatActivity {
                         ll.setPadding(10, 10, 10, 10);
                         final EditText et = new EditText(ContentActivity.this);
                         new Geocoder(ContentActivity.this, Locale.getDefault());
-                        List<Address> addresses = null;
-                        try {
-                            // Lifting the thread policy lets isInternetAvailable and geocode do
-                            // blocking network calls on the UI thread; without it those calls
-                            // throw NetworkOnMainThreadException. The relaxed policy stays in
-                            // force for this thread afterwards.
-                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                            StrictMode.setThreadPolicy(policy);
-                            // With no internet, addresses stays null and the user gets a toast as
-                            // well as the manual-entry hint.
-                            if (!isInternetAvailable(ContentActivity.this))
-                            {
-                                Toast.makeText(ContentActivity.this,"No internet connection",Toast.LENGTH_SHORT).show();
+                        final Location lastGps = locationGps, lastNetwork = locationNetwork;
+                        // The probe and the geocoding request block, so they run on their own
+                        // thread; the dialog shows at once and the field is filled when they end.
+                        new Thread(new Runnable() {
+                            public void run() {
+                                List<Address> addresses = null;
+                                try {
+                                    // The probe and geocode run on this worker thread, so the UI
+                                    // thread never waits on the network; the relaxed policy applies
+                                    // to this thread alone.
+                                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                                    StrictMode.setThreadPolicy(policy);
+                                    // With no internet, addresses stays null and the user gets a toast as
+                                    // well as the manual-entry hint.
+                                    if (!isInternetAvailable(ContentActivity.this))
+                                    {
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(ContentActivity.this,"No internet connection",Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
+                                    }
+                                    else if (lastGps != null) {
+                                        addresses = geocode(lastGps.getLatitude(), lastGps.getLongitude(), 1);
+                                    } else if (lastNetwork != null)
+                                    {
+                                        addresses = geocode(lastNetwork.getLatitude(), lastNetwork.getLongitude(), 1);
+                                    }
+                                    // A missing or empty result falls through to the catch block and asks for manual input
+                                    final String address = addresses.get(0).getAddressLine(0);
+                                    String city = addresses.get(0).getLocality();
+                                    String state = addresses.get(0).getAdminArea();
+                                    String country = addresses.get(0).getCountryName();
+                                    String postalCode = addresses.get(0).getPostalCode();
+                                    String knownName = addresses.get(0).getFeatureName();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            et.setText(address);
+                                        }
+                                    });
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            et.setText("");
+                                            et.setHint("Enter location");
+                                            et.setHintTextColor(Color.GRAY);
+                                        }
+                                    });
+                                }
                             }
-                            else if (locationGps != null) {
-                                addresses = geocode(locationGps.getLatitude(), locationGps.getLongitude(), 1);
-                            } else if (locationNetwork != null)
-                            {
-                                addresses = geocode(locationNetwork.getLatitude(), locationNetwork.getLongitude(), 1);
-                            }
-                            // A missing or empty result falls through to the catch block and asks for manual input
-                            String address = addresses.get(0).getAddressLine(0);
-                            String city = addresses.get(0).getLocality();
-                            String state = addresses.get(0).getAdminArea();
-                            String country = addresses.get(0).getCountryName();
-                            String postalCode = addresses.get(0).getPostalCode();
-                            String knownName = addresses.get(0).getFeatureName();
-                            et.setText(address);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            et.setText("");
-                            et.setHint("Enter location");
-                            et.setHintTextColor(Color.GRAY);
-                        }
+                        }).start();
 
                         // Starts checked, so sharing without touching the box reports a found
                         // camera. Unchecking it switches the label and the share text to "safe".
@@ -279,7 +299,8 @@ public class ContentActivity extends AppCompatActivity {
         });
         // After 3 s a new ad is requested and shown only if one is already loaded. That is
         // normally the request made earlier in onCreate, which has had those 3 s to finish.
-        final Handler handler = new Handler();
+        // Leaving the screen before then cancels it (onDestroy).
+        handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
                 loadAd();
@@ -288,6 +309,12 @@ public class ContentActivity extends AppCompatActivity {
             }
         };
         handler.postDelayed(r, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void loadAd()
@@ -317,15 +344,17 @@ public class ContentActivity extends AppCompatActivity {
         HttpParams httpParameters = new BasicHttpParams();
         // Set the timeout in milliseconds until a connection is established.
         int timeoutConnection = 4000;
-        // Only connecting is bounded, to 4000 ms.
+        // Connecting and each wait for data are bounded, to 4000 ms.
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+        HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
 
 
 
         try {
             response = new DefaultHttpClient(httpParameters).execute(httpost);
             HttpEntity entity = response.getEntity();
-            InputStream stream = entity.getContent();
+            // The service answers in UTF-8, so accented letters in an address come out whole.
+            Reader stream = new InputStreamReader(entity.getContent(), "UTF-8");
             int b;
             while ((b = stream.read()) != -1) {
                 stringBuilder.append((char) b);
@@ -414,8 +443,9 @@ public class ContentActivity extends AppCompatActivity {
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
-                // This bounds only the connect phase of the probe, to 1.5 s.
+                // This bounds the connect phase and each read of the probe, to 1.5 s.
                 urlc.setConnectTimeout(1500);
+                urlc.setReadTimeout(1500);
                 urlc.connect();
                 if (urlc.getResponseCode() == 200) {// 200 = HTTP OK
 

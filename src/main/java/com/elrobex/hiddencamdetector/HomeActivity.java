@@ -330,8 +330,10 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
         magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         sensorManager.registerListener(this, magneticSensor, SensorManager.SENSOR_DELAY_FASTEST);
 
-        // Fresh players are created because onPause may have released the previous ones. Their
-        // volume is then set by mute() below.
+        // Fresh players are created because onPause may have released the previous ones; the
+        // previous ones are released first, playing or idle. Their volume is then set by mute() below.
+        if (beepPlayer != null) beepPlayer.release();
+        if (alarmPlayer != null) alarmPlayer.release();
         beepPlayer = MediaPlayer.create(this, R.raw.beep);
         alarmPlayer = MediaPlayer.create(this, R.raw.beep);
 
@@ -352,8 +354,8 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
     @Override
     protected void onPause() {
         super.onPause();
-        // A player is released only if it is playing at this moment. An idle one is left as it is
-        // and replaced in onResume.
+        // A player is released here only if it is playing at this moment. An idle one is left as
+        // it is, and onResume releases and replaces it.
         try {
             if (beepPlayer != null && beepPlayer.isPlaying()) {
                 beepPlayer.stop();

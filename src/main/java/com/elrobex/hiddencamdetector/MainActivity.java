@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void setupInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(getString(R.string.admob_app_unit_id));
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_ad_unit_id));
         loadInterstitialAd();
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void startActivityAfterAd(final Class activityClass){
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(getString(R.string.admob_app_unit_id));
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_ad_unit_id));
         loadInterstitialAd();
         interstitialAd.setAdListener(new AdListener() {
             @Override

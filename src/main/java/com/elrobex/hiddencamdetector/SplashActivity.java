@@ -35,6 +35,7 @@ public class SplashActivity extends Activity {
 
     int permissionRequestCode = 1;
     private Button allowButton;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,9 +61,9 @@ public class SplashActivity extends Activity {
 
                 allowButton.setVisibility(View.GONE);
 
-                // With permissions already granted, the main screen opens after 2000 ms. The ad is
-                // shown after finish(), if it loaded by then.
-                new Handler().postDelayed(new Runnable() {
+                // With permissions already granted, the main screen opens after 2000 ms, unless the
+                // screen is closed first (onDestroy). The ad is shown after finish(), if it loaded by then.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         SplashActivity.this.startActivity(new Intent(SplashActivity.this.getApplicationContext(), MainActivity.class));
@@ -122,9 +123,10 @@ public class SplashActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                // Only the first result is checked, which belongs to ACCESS_COARSE_LOCATION given
-                // the array order. The other results do not decide whether the app moves on.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Given the array order, the first result is ACCESS_COARSE_LOCATION and the last the
+                // camera; both must be granted. Precise location may be declined.
+                if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     finish();
                     if (interstitialAd.isLoaded()) {
@@ -145,5 +147,11 @@ public class SplashActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -10,12 +10,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.medmobilelab.hidden_cam_detector.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -88,8 +90,14 @@ public class HomeActivityTest {
         }
     }
 
+    private static MediaPlayer player(HomeActivity home, String name) throws Exception {
+        Field field = HomeActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(home);
+    }
+
     @Test
-    public void disclaimerShowsOnceAndMuteIsRemembered() {
+    public void disclaimerShowsOnceMuteIsRememberedAndIdlePlayersAreReleased() throws Exception {
         addSensor();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals("Disclaimer", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
@@ -98,7 +106,11 @@ public class HomeActivityTest {
 
         mute.performClick();
         assertEquals(R.drawable.mute, shadowOf(mute.getDrawable()).getCreatedFromResId());
+        MediaPlayer beep = player(controller.get(), "beepPlayer");
+        MediaPlayer alarm = player(controller.get(), "alarmPlayer");
         controller.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(alarm).getState());
         assertEquals(R.drawable.mute, shadowOf(mute.getDrawable()).getCreatedFromResId());
 
         ShadowDialog.reset();

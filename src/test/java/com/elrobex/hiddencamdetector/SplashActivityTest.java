@@ -59,6 +59,8 @@ public class SplashActivityTest {
         allow.performClick();
         PermissionsRequest again = shadowOf(splash).getLastRequestedPermission();
         assertNotSame(request, again);
+        splash.onRequestPermissionsResult(again.requestCode, PERMISSIONS, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_DENIED});
+        assertNull(Screens.nextStarted());
         splash.onRequestPermissionsResult(again.requestCode, PERMISSIONS, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertEquals(MainActivity.class.getName(), Screens.className(Screens.nextStarted()));
     }

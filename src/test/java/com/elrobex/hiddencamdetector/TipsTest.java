@@ -2,6 +2,7 @@ package com.elrobex.hiddencamdetector;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +79,11 @@ public class TipsTest {
         }
     }
 
-    /** Opens the share dialog of the precautions screen with the last known GPS location there. */
-    private static AlertDialog shareDialogAt(double latitude, double longitude) {
+    /**
+     * Opens the share dialog of the precautions screen with the last known GPS location there. The
+     * dialog shows with the field still untouched; it is filled once the network answer is back.
+     */
+    private static AlertDialog shareDialogAt(double latitude, double longitude) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
@@ -88,8 +92,16 @@ public class TipsTest {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         Intent intent = new Intent().putExtra("CHOICE", "Bathroom").putExtra("SUSPECT", "T");
         ContentActivity precautions = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
-        Screens.tap(precautions, R.id.button);
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        precautions.findViewById(R.id.button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        EditText field = (EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0);
+        assertEquals("", field.getText().toString());
+        assertNull(field.getHint());
+        for (int i = 0; i < 100 && field.length() == 0 && field.getHint() == null; i++) {
+            Thread.sleep(50);
+            Screens.idle();
+        }
+        return dialog;
     }
 
     /** Presses Share; returns the text of the chooser's ACTION_SEND. */
@@ -101,7 +113,7 @@ public class TipsTest {
     }
 
     @Test
-    public void shareTestResultsFillsTheLocationFromTheGeocoderAndSharesIt() {
+    public void shareTestResultsFillsTheLocationFromTheGeocoderAndSharesIt() throws Exception {
         AlertDialog dialog = shareDialogAt(48.8590, 2.2950);
         LinearLayout fields = (LinearLayout) shadowOf(dialog).getView();
         EditText location = (EditText) fields.getChildAt(0);
@@ -113,7 +125,7 @@ public class TipsTest {
     }
 
     @Test
-    public void farFromEveryPlaceTheLocationIsTypedByHand() {
+    public void farFromEveryPlaceTheLocationIsTypedByHand() throws Exception {
         AlertDialog dialog = shareDialogAt(0, 0);
         EditText location = (EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0);
         assertEquals("", location.getText().toString());
@@ -128,5 +140,6 @@ public class TipsTest {
         assertEquals(1, found.size());
         assertEquals("Westminster, London SW1A 0AA, UK", found.get(0).getAddressLine(0));
         assertTrue(ContentActivity.geocode(10, 10, 1).isEmpty());
+        assertEquals("Bahnhofplatz, 8001 Z\u00fcrich, Switzerland", ContentActivity.geocode(47.3779, 8.5403, 1).get(0).getAddressLine(0));
     }
 }

@@ -186,9 +186,7 @@ public class ContentActivity extends AppCompatActivity {
                             public void run() {
                                 List<Address> addresses = null;
                                 try {
-                                    // The probe and geocode run on this worker thread, so the UI
-                                    // thread never waits on the network; the relaxed policy applies
-                                    // to this thread alone.
+                                    // The relaxed policy applies to this worker thread alone.
                                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                                     StrictMode.setThreadPolicy(policy);
                                     // With no internet, addresses stays null and the user gets a toast as

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.medmobilelab.hidden_cam_detector.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -90,12 +89,6 @@ public class HomeActivityTest {
         }
     }
 
-    private static MediaPlayer player(HomeActivity home, String name) throws Exception {
-        Field field = HomeActivity.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (MediaPlayer) field.get(home);
-    }
-
     @Test
     public void disclaimerShowsOnceMuteIsRememberedAndIdlePlayersAreReleased() throws Exception {
         addSensor();
@@ -106,8 +99,8 @@ public class HomeActivityTest {
 
         mute.performClick();
         assertEquals(R.drawable.mute, shadowOf(mute.getDrawable()).getCreatedFromResId());
-        MediaPlayer beep = player(controller.get(), "beepPlayer");
-        MediaPlayer alarm = player(controller.get(), "alarmPlayer");
+        MediaPlayer beep = (MediaPlayer) Screens.field(HomeActivity.class, "beepPlayer", controller.get());
+        MediaPlayer alarm = (MediaPlayer) Screens.field(HomeActivity.class, "alarmPlayer", controller.get());
         controller.pause().resume();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(alarm).getState());

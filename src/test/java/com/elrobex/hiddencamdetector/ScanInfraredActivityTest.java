@@ -10,8 +10,6 @@ import android.view.SurfaceView;
 
 import com.medmobilelab.hidden_cam_detector.R;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +35,7 @@ public class ScanInfraredActivityTest {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, 0, 480, 640);
         }
-        Field cameraField = ScanInfraredActivity.class.getDeclaredField("camera");
-        cameraField.setAccessible(true);
-        Camera camera = (Camera) cameraField.get(null);
+        Camera camera = (Camera) Screens.field(ScanInfraredActivity.class, "camera", null);
         assertTrue(shadowOf(camera).isPreviewing());
         assertEquals(holder, shadowOf(camera).getPreviewDisplay());
         assertEquals(90, shadowOf(camera).getDisplayOrientation());

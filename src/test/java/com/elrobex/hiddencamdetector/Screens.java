@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +43,13 @@ final class Screens {
     static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         idle();
+    }
+
+    /** The value of a screen's private field; instance is null for a static one. */
+    static Object field(Class<?> screen, String name, Object instance) throws ReflectiveOperationException {
+        Field field = screen.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(instance);
     }
 
     static void idle() {

@@ -15,7 +15,7 @@ if [ "$2" = test ]; then
     exit 0
 fi
 res=(-S "$base/src/main/res")
-packages=com.google.android.gms
+packages=
 mkdir -p "$target/classes" "$target/aapt/gen"
 for aar in "$target"/aar-files/*.aar; do
     dir=$target/aar/$(basename "$aar" .aar)
@@ -25,7 +25,7 @@ for aar in "$target"/aar-files/*.aar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
     done
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
-    packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    packages=${packages:+$packages:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
 done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
     -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \

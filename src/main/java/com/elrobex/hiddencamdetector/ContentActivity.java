@@ -153,7 +153,7 @@ public class ContentActivity extends AppCompatActivity {
         sv.scrollTo(0,0);
 
 
-        Button reportBtn = (Button) findViewById(com.google.android.gms.R.id.button);
+        Button reportBtn = (Button) findViewById(R.id.button);
         if (isSuspect)
         {
             reportBtn.setText("Share test results");

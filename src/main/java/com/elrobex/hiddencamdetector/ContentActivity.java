@@ -1,9 +1,11 @@
 package com.elrobex.hiddencamdetector;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
@@ -169,9 +171,9 @@ public class ContentActivity extends AppCompatActivity {
                     LocationManager locationManager;
                     LinearLayout ll;
                     locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-                    // A value of 0 means granted. Either fine or coarse permission is enough.
+                    // Either fine or coarse permission is enough.
                     // Without either, the click does nothing and no dialog appears.
-                    if (ContextCompat.checkSelfPermission(ContentActivity.this, "android.permission.ACCESS_FINE_LOCATION") == 0||ContextCompat.checkSelfPermission(ContentActivity.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                    if (ContextCompat.checkSelfPermission(ContentActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED||ContextCompat.checkSelfPermission(ContentActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         locationGps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                         locationNetwork = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                         ll = new LinearLayout(ContentActivity.this);
@@ -445,7 +447,7 @@ public class ContentActivity extends AppCompatActivity {
                 urlc.setConnectTimeout(1500);
                 urlc.setReadTimeout(1500);
                 urlc.connect();
-                if (urlc.getResponseCode() == 200) {// 200 = HTTP OK
+                if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 
                     return true;

@@ -74,7 +74,7 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
 
         beepPlayer.setVolume(0.2f, 0.2f);
         alarmPlayer.setVolume(0.5f, 0.5f);
-        SharedPreferences prefs = getBaseContext().getSharedPreferences("HCDETECTOR", 0);
+        SharedPreferences prefs = getBaseContext().getSharedPreferences("HCDETECTOR", Context.MODE_PRIVATE);
         sensitivity = prefs.getInt("Sensitivity", 65);
         if (!prefs.getBoolean("DesclaimerShown", false)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -155,7 +155,7 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
         viewport.setMaxY(150.0);
         viewport.setScrollable(true);
         viewport.scrollToEnd();
-        graphSeries.setColor(0xff00ff00);
+        graphSeries.setColor(Color.GREEN);
         graphSeries.setBackgroundColor(Color.WHITE);
         graphSeries.setDataPointsRadius(10.0f);
         graphSeries.setDrawDataPoints(true);
@@ -185,7 +185,7 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
 
             muted=true;
 
-            beepPlayer.setVolume(00f, 0.0f);
+            beepPlayer.setVolume(0f, 0f);
             alarmPlayer.setVolume(0f, 0f);
             ((ImageView)view).setImageResource(R.drawable.mute);
             ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -193,7 +193,7 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
 
         }
         Context context = getBaseContext();
-        SharedPreferences prefs = context.getSharedPreferences("HCDETECTOR", 0);
+        SharedPreferences prefs = context.getSharedPreferences("HCDETECTOR", Context.MODE_PRIVATE);
         SharedPreferences.Editor editorr = prefs.edit();
         editorr.putBoolean("mute", muted);
         // commit() writes synchronously, so the value is stored before onResume can read it again.
@@ -252,25 +252,25 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
                     // classify the field strength
                     if(value>45.f && value<60.f)
                     {
-                        graphSeries.setColor((int) 0xff00ff00);
+                        graphSeries.setColor(Color.GREEN);
                         deviceText.setText("Computer / TV / Mobile detected");
 
                     }
                     else if(value>80 && value<120.f)
                     {
-                        graphSeries.setColor((int) 0xffff0000);
+                        graphSeries.setColor(Color.RED);
                         deviceText.setText("Potential camera / small speaker detected");
                     }
 
                     else if(value>120.f && value<140.f)
                     {
-                        graphSeries.setColor(-12303292);
+                        graphSeries.setColor(Color.DKGRAY);
                         deviceText.setText("Potential camera detected");
                     }
                     else if(value>120.f && value<140.f)
                     {
                         deviceText.setText("Potential camera / Refrigerator detected");
-                        graphSeries.setColor(-16777216);
+                        graphSeries.setColor(Color.BLACK);
                         alert=true;
                     }
                     else if(value>140.f)
@@ -281,7 +281,7 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
                     }
                     else if(value<45.f)
                     {
-                        graphSeries.setColor((int) 0xff00ff00);
+                        graphSeries.setColor(Color.GREEN);
                         deviceText.setText("No potential camera detected");
 
                     }
@@ -339,7 +339,7 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
 
 
         Context context = getBaseContext();
-        SharedPreferences prefs = context.getSharedPreferences("HCDETECTOR", 0);
+        SharedPreferences prefs = context.getSharedPreferences("HCDETECTOR", Context.MODE_PRIVATE);
         sensitivity = prefs.getInt("Sensitivity", 65);
 
         ImageView imgb=(ImageView)findViewById(R.id.mute);

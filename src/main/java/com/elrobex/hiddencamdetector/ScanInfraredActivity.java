@@ -128,8 +128,7 @@ public class ScanInfraredActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    // The duration value 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(getBaseContext(), "Close other apps that are using camera", 1).show();
+                    Toast.makeText(getBaseContext(), "Close other apps that are using camera", Toast.LENGTH_LONG).show();
                     if (camera != null) {
                         camera.release();
                         camera = null;
@@ -145,7 +144,7 @@ public class ScanInfraredActivity extends BaseActivity {
                     // a size.
                     camera.startPreview();
                 } catch (Exception e) {
-                    Toast.makeText(getBaseContext(), "Close other apps that are using camera", 1).show();
+                    Toast.makeText(getBaseContext(), "Close other apps that are using camera", Toast.LENGTH_LONG).show();
                     if (camera != null) {
                         camera.release();
                         camera = null;

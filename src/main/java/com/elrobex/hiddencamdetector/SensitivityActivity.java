@@ -1,5 +1,6 @@
 package com.elrobex.hiddencamdetector;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
@@ -31,9 +32,8 @@ public class SensitivityActivity extends BaseActivity {
 
         final SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
         final TextView sensitivityText = (TextView) findViewById(R.id.sentivityText);
-        // Mode 0 is MODE_PRIVATE. The "Sensitivity" key is stored in the "HCDETECTOR" preferences
-        // file.
-        final SharedPreferences preferences = getBaseContext().getSharedPreferences("HCDETECTOR", 0);
+        // The "Sensitivity" key is stored in the "HCDETECTOR" preferences file.
+        final SharedPreferences preferences = getBaseContext().getSharedPreferences("HCDETECTOR", Context.MODE_PRIVATE);
         sensitivity = preferences.getInt("Sensitivity", 65);
         // the stored value runs opposite to the shown percentage: shown = 130 - stored
         seekBar.setProgress(130 - sensitivity);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -53,7 +52,6 @@ import java.util.Locale;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -180,7 +178,6 @@ public class ContentActivity extends AppCompatActivity {
                         ll.setOrientation(LinearLayout.VERTICAL);
                         ll.setPadding(10, 10, 10, 10);
                         final EditText et = new EditText(ContentActivity.this);
-                        new Geocoder(ContentActivity.this, Locale.getDefault());
                         final Location lastGps = locationGps, lastNetwork = locationNetwork;
                         // The probe and the geocoding request block, so they run on their own
                         // thread; the dialog shows at once and the field is filled when they end.
@@ -209,11 +206,6 @@ public class ContentActivity extends AppCompatActivity {
                                     }
                                     // A missing or empty result falls through to the catch block and asks for manual input
                                     final String address = addresses.get(0).getAddressLine(0);
-                                    String city = addresses.get(0).getLocality();
-                                    String state = addresses.get(0).getAdminArea();
-                                    String country = addresses.get(0).getCountryName();
-                                    String postalCode = addresses.get(0).getPostalCode();
-                                    String knownName = addresses.get(0).getFeatureName();
                                     runOnUiThread(new Runnable() {
                                         public void run() {
                                             et.setText(address);
@@ -336,7 +328,6 @@ public class ContentActivity extends AppCompatActivity {
                 System.getProperty("geocode.url", "https://maps.googleapis.com/maps/api/geocode/json") + "?latlng=%1$f,%2$f&sensor=true&language="+ Locale.getDefault().getCountry(),
                 latitude, longitude);
         HttpGet httpost = new HttpGet(url);
-        HttpClient client = new DefaultHttpClient();
         HttpResponse response;
         StringBuilder stringBuilder = new StringBuilder();
 
@@ -359,8 +350,7 @@ public class ContentActivity extends AppCompatActivity {
             while ((b = stream.read()) != -1) {
                 stringBuilder.append((char) b);
             }
-            JSONObject jsonObject = new JSONObject();
-            jsonObject = new JSONObject(stringBuilder.toString());
+            JSONObject jsonObject = new JSONObject(stringBuilder.toString());
 
             retList = new ArrayList<Address>();
 
@@ -368,8 +358,7 @@ public class ContentActivity extends AppCompatActivity {
             // same as a failure.
             if ("OK".equalsIgnoreCase(jsonObject.getString("status"))) {
                 JSONArray results = jsonObject.getJSONArray("results");
-                int i;
-                for (i = 0;i < results.length(); i++) {
+                for (int i = 0;i < results.length(); i++) {
                     JSONObject result = results.getJSONObject(i);
                     String indiStr = result.getString("formatted_address");
                     Address addr = new Address(Locale.ITALY);

@@ -105,7 +105,6 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
         valueText.setTypeface(valueText.getTypeface(), Typeface.BOLD);
         indicatorImage = (ImageView)findViewById(R.id.imageView4);
 
-        Context context = getBaseContext();
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         // A missing sensor only sets this flag and the text. The delayed toast below is the only
@@ -229,7 +228,6 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
     }
     @Override
     public void onSensorChanged(SensorEvent event) {
-        Sensor sensor = event.sensor;
         switch (event.sensor.getType()) {
             case Sensor.TYPE_MAGNETIC_FIELD:
                 //get magneticFieldValues
@@ -239,7 +237,7 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
                 double value = Math.sqrt(xr*xr +
                         yr*yr +
                         zr*zr);
-                Boolean alert=false;
+                boolean alert=false;
                 if (graphSeries != null) {
                     // x advances by one per event, not by time. Values above 150 are plotted as
                     // 150, while the text still shows the full reading.

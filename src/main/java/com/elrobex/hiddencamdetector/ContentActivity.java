@@ -226,17 +226,17 @@ public class ContentActivity extends AppCompatActivity {
 
                         // Starts checked, so sharing without touching the box reports a found
                         // camera. Unchecking it switches the label and the share text to "safe".
-                        final CheckBox endCallBox = new CheckBox(ContentActivity.this);
-                        endCallBox.setChecked(true);
-                        endCallBox.setText("Found camera at this location");
+                        final CheckBox foundCameraBox = new CheckBox(ContentActivity.this);
+                        foundCameraBox.setChecked(true);
+                        foundCameraBox.setText("Found camera at this location");
                         ll.addView(et);
-                        ll.addView(endCallBox);
-                        endCallBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                        ll.addView(foundCameraBox);
+                        foundCameraBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 if (isChecked)
-                                    endCallBox.setText("Found camera at this location");
+                                    foundCameraBox.setText("Found camera at this location");
                                 else
-                                    endCallBox.setText("This place is safe");
+                                    foundCameraBox.setText("This place is safe");
                             }
                         });
 
@@ -247,7 +247,7 @@ public class ContentActivity extends AppCompatActivity {
                         alertDialog.setPositiveButton("Share", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 String shareText = "";
-                                if (endCallBox.isChecked())
+                                if (foundCameraBox.isChecked())
                                 {
                                     shareText = "Found Hidden Camera at "+et.getText().toString();
                                 }
@@ -281,10 +281,10 @@ public class ContentActivity extends AppCompatActivity {
                     // In normal mode the button reopens this screen for the same place with
                     // SUSPECT set to "T". That shows the precautions and turns the button into
                     // sharing.
-                    Intent pager = new Intent(getBaseContext(), ContentActivity.class);
-                    pager.putExtra("CHOICE", where);
-                    pager.putExtra("SUSPECT", "T");
-                    startActivity(pager);
+                    Intent precautionsIntent = new Intent(getBaseContext(), ContentActivity.class);
+                    precautionsIntent.putExtra("CHOICE", where);
+                    precautionsIntent.putExtra("SUSPECT", "T");
+                    startActivity(precautionsIntent);
                 }
 
             }
@@ -327,7 +327,7 @@ public class ContentActivity extends AppCompatActivity {
         String url = String.format(Locale.ENGLISH,
                 System.getProperty("geocode.url", "https://maps.googleapis.com/maps/api/geocode/json") + "?latlng=%1$f,%2$f&sensor=true&language="+ Locale.getDefault().getCountry(),
                 latitude, longitude);
-        HttpGet httpost = new HttpGet(url);
+        HttpGet httpGet = new HttpGet(url);
         HttpResponse response;
         StringBuilder stringBuilder = new StringBuilder();
 
@@ -342,7 +342,7 @@ public class ContentActivity extends AppCompatActivity {
 
 
         try {
-            response = new DefaultHttpClient(httpParameters).execute(httpost);
+            response = new DefaultHttpClient(httpParameters).execute(httpGet);
             HttpEntity entity = response.getEntity();
             // The service answers in UTF-8, so accented letters in an address come out whole.
             Reader stream = new InputStreamReader(entity.getContent(), "UTF-8");
@@ -360,9 +360,9 @@ public class ContentActivity extends AppCompatActivity {
                 JSONArray results = jsonObject.getJSONArray("results");
                 for (int i = 0;i < results.length(); i++) {
                     JSONObject result = results.getJSONObject(i);
-                    String indiStr = result.getString("formatted_address");
+                    String formattedAddress = result.getString("formatted_address");
                     Address addr = new Address(Locale.ITALY);
-                    addr.setAddressLine(0, indiStr);
+                    addr.setAddressLine(0, formattedAddress);
                     retList.add(addr);
                 }
             }

@@ -56,8 +56,8 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         setupToolbar();
-        RelativeLayout homeeparent = (RelativeLayout)findViewById(R.id.parent);
-        ActivityHelper.styleLayout(this, homeeparent);
+        RelativeLayout parent = (RelativeLayout)findViewById(R.id.parent);
+        ActivityHelper.styleLayout(this, parent);
         AppRater.rateAppIfNeeded(this);
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
@@ -89,8 +89,8 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
             });
             SharedPreferences.Editor editor = prefs.edit();
 
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog disclaimer = builder.create();
+            disclaimer.show();
             editor.putBoolean("DesclaimerShown", true);
             editor.commit();
         }
@@ -193,10 +193,10 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
         }
         Context context = getBaseContext();
         SharedPreferences prefs = context.getSharedPreferences("HCDETECTOR", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editorr = prefs.edit();
-        editorr.putBoolean("mute", muted);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("mute", muted);
         // commit() writes synchronously, so the value is stored before onResume can read it again.
-        editorr.commit();
+        editor.commit();
     }
     private void showNoSensorToast() {
         if (!hasMagneticSensor) {
@@ -340,11 +340,11 @@ public class HomeActivity extends BaseActivity implements SensorEventListener {
         SharedPreferences prefs = context.getSharedPreferences("HCDETECTOR", Context.MODE_PRIVATE);
         sensitivity = prefs.getInt("Sensitivity", 65);
 
-        ImageView imgb=(ImageView)findViewById(R.id.mute);
+        ImageView muteButton=(ImageView)findViewById(R.id.mute);
         muted=prefs.getBoolean("mute",false);
         // mute() toggles, so invert first to apply the stored state
         muted=!muted;
-        mute(imgb);
+        mute(muteButton);
 
 
     }

@@ -21,7 +21,7 @@ public class HowToUSeActivity extends android.support.v7.app.AppCompatActivity {
         // The page is a single concatenated string of plain HTML using only b, i and br tags. The
         // note about needing a magnetic sensor matches the check HomeActivity reports with its
         // text and toast when no sensor is found.
-        String gif = "<html>\n" +
+        String html = "<html>\n" +
                 "<body>\n" +
                 "<b>Radiation meter feature need to have magnetic sensor in your phone, other wise this feature will not work.</b>\n" +
                 "<br/><br/>\n" +
@@ -72,7 +72,7 @@ public class HowToUSeActivity extends android.support.v7.app.AppCompatActivity {
         // Because the encoding is not "base64", loadData takes the string as the body of a data
         // URL. Any '#' or '%' added to the text, and any non-ASCII character, should therefore be
         // written percent-encoded.
-        webview.loadData(gif, "text/html", "utf-8");
+        webview.loadData(html, "text/html", "utf-8");
     }
 
     /**

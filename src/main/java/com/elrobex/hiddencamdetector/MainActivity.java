@@ -50,8 +50,8 @@ public class MainActivity extends AppCompatActivity {
     public Menu menu;
     private InterstitialAd interstitialAd;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setupToolbar();
         setupDrawer();
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
         Button rm = (Button) findViewById(R.id.rm);
         rm.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // Each button asks about the network at tap time, so a change in connectivity
                 // affects the very next tap.
                 NetworkChecker networkChecker = NetworkChecker.getInstance(getApplicationContext());
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         });
         ic.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 NetworkChecker networkChecker = NetworkChecker.getInstance(getApplicationContext());
                 if (networkChecker.isOnline()) {
                     startActivityAfterAd(ScanInfraredActivity.class);
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
         });
         tt.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 NetworkChecker networkChecker = NetworkChecker.getInstance(getApplicationContext());
                 if (networkChecker.isOnline()) {
 
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
         });
         adsfree.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
 
                 // The store is opened in its own task, so going back from it does not pass through
                 // this activity.
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     startActivity(intent);
 
-                } catch (ActivityNotFoundException localActivityNotFoundException) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(getBaseContext(), "Google play store not found", Toast.LENGTH_LONG).show();
                 }
                 // This toast shows whether or not the store opened, so it also follows the
@@ -281,10 +281,10 @@ public class MainActivity extends AppCompatActivity {
                     case R.id.nav_share_us:
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("text/plain");
-                        String currentUrl= "Detect hidden cameras in hotels, malls and changing rooms using this Hidden camera detector app."+
+                        String shareText= "Detect hidden cameras in hotels, malls and changing rooms using this Hidden camera detector app."+
                                 "Try now - https://play.google.com/store/apps/details?id=" +getPackageName();
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Stay secure and safe with Hidden camera detector app");
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, currentUrl);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                         sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(Intent.createChooser(sendIntent, "Share via"));
                         isItemCheck = true;
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             startActivity(rateUsIntent);
 
-                        } catch (ActivityNotFoundException localActivityNotFoundException) {
+                        } catch (ActivityNotFoundException e) {
                             Toast.makeText(MainActivity.this, "Google play store not found", Toast.LENGTH_LONG).show();
                         }
                         // This toast shows even when the store could not be opened.
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             startActivity(moreAppsIntent);
 
-                        } catch (ActivityNotFoundException localActivityNotFoundException) {
+                        } catch (ActivityNotFoundException e) {
                             Toast.makeText(MainActivity.this, "Google play store not found", Toast.LENGTH_LONG).show();
                         }
                         Toast.makeText(MainActivity.this, "Thanks for rating this app!!", Toast.LENGTH_LONG).show();

@@ -36,8 +36,8 @@ public class ScanInfraredActivity extends BaseActivity {
     SurfaceHolder.Callback holderCallback = null;
     SurfaceHolder surfaceHolder = null;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_infrared);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.parent);
         ActivityHelper.styleLayout(this, relativeLayout);
@@ -100,17 +100,17 @@ public class ScanInfraredActivity extends BaseActivity {
                     // Camera.open() opens the first back-facing camera. It throws if another app
                     // holds it, which lands in the outer catch.
                     camera = Camera.open();
-                    Camera.Parameters localParameters = camera.getParameters();
+                    Camera.Parameters parameters = camera.getParameters();
                     // Flash and white balance are tried separately, and a rejected value is
                     // ignored so the preview still starts.
                     try {
-                        localParameters.setFlashMode("auto");
-                        camera.setParameters(localParameters);
+                        parameters.setFlashMode("auto");
+                        camera.setParameters(parameters);
                     } catch (Exception e) {
                     }
                     try {
-                        localParameters.setWhiteBalance("fluorescent");
-                        camera.setParameters(localParameters);
+                        parameters.setWhiteBalance("fluorescent");
+                        camera.setParameters(parameters);
                     } catch (Exception e) {
                     }
 

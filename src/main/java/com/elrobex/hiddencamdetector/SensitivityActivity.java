@@ -22,8 +22,8 @@ public class SensitivityActivity extends BaseActivity {
     private int sensitivity = 65;
     private InterstitialAd interstitialAd;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sensitivity);
         setupToolbar();
 
@@ -80,8 +80,8 @@ public class SensitivityActivity extends BaseActivity {
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.menu_sensitivity, paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_sensitivity, menu);
         return true;
     }
 

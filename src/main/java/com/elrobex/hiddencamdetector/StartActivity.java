@@ -15,8 +15,8 @@ import com.medmobilelab.hidden_cam_detector.R;
  */
 public class StartActivity extends BaseActivity {
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         setupToolbar();
 

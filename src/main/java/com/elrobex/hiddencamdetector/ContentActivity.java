@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
@@ -185,9 +184,6 @@ public class ContentActivity extends AppCompatActivity {
                             public void run() {
                                 List<Address> addresses = null;
                                 try {
-                                    // The relaxed policy applies to this worker thread alone.
-                                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                                    StrictMode.setThreadPolicy(policy);
                                     // With no internet, addresses stays null and the user gets a toast as
                                     // well as the manual-entry hint.
                                     if (!isInternetAvailable(ContentActivity.this))
